@@ -9,7 +9,11 @@
  */
 package com.example.netballscore
 
+import android.os.Bundle
 import android.util.Log
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -41,6 +45,18 @@ import androidx.navigation.compose.rememberNavController
 import com.example.netballscore.ui.screens.ScoringScreen
 import com.example.netballscore.ui.screens.SplashScreen
 import com.example.netballscore.viewmodel.GameViewModel
+
+/**
+ * The launcher activity: it creates the one GameViewModel and shows the app in the fixed dark theme.
+ */
+class MainActivity : ComponentActivity() {
+    private val viewModel: GameViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { NetballScoreTheme { NetballScoreApp(viewModel) } }
+    }
+}
 
 /**
  * Hosts every route and owns the back stack; the viewModel parameter is handed unchanged to the
@@ -77,7 +93,7 @@ fun NetballScoreApp(viewModel: GameViewModel) {
         composable("splash") {
             Log.d(TAG, "Showing splash screen")
             SplashScreen(
-                onSplashFinished = {
+                onTimeout = {
                     Log.d(TAG, "Splash screen timeout, navigating to main")
                     navController.navigate("main") {
                         // Inclusive popUpTo removes splash itself, so the stack becomes just main
@@ -124,7 +140,7 @@ fun NetballScoreApp(viewModel: GameViewModel) {
             Log.d(TAG, "Showing scoring screen")
             ScoringScreen(
                 viewModel = viewModel,
-                onExitGame = {
+                onNavigateToNewGame = {
                     Log.d(TAG, "Navigating to new game from scoring")
                     navController.navigate("new_game") {
                         // popUpTo("main") without inclusive clears every entry above main before
