@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
+import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.netballscore.viewmodel.GameViewModel
 import java.util.concurrent.TimeUnit
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** Jobs 3 to 9, driven from MainActivity through the setup form and the scoring screen. */
+/** Jobs 3 to 10, driven from MainActivity through the setup form and the scoring screen. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class ScoringJobsTest {
@@ -151,5 +152,20 @@ class ScoringJobsTest {
         assertEquals(null, viewModel.gameState.value)
         assertEquals(listOf("Hawks"), viewModel.myTeamHistory.value)
         assertEquals(1, viewModel.gameHistory.value.size)
+    }
+
+    @Test
+    fun newGameFromScoringOpensAFreshFormAboveTheMenu() {
+        startGame()
+        click("Start Quarter")
+        composeRule.onNodeWithText("New Game").assertIsNotEnabled()
+        click("End Quarter")
+        click("New Game")
+        composeRule.onNodeWithText("New Game Setup").assertExists()
+        composeRule.onNodeWithText("Hawks").assertDoesNotExist()
+        composeRule.onNodeWithText("Start Game").assertIsNotEnabled()
+        assertEquals(null, viewModel.gameState.value)
+        Espresso.pressBack()
+        composeRule.onNodeWithText("Game History").assertExists()
     }
 }

@@ -460,7 +460,7 @@ fun ScoringScreen(
                         viewModel.clearGame() // Clear the current game
                         onNavigateToNewGame() // Navigate to new game setup
                     },
-                    enabled = false,
+                    enabled = !isGameActive,
                     colors = ButtonDefaults.buttonColors(
                         containerColor = PrimaryColor,
                         contentColor = TextPrimary
