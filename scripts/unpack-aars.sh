@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
 # Maven puts no AAR on a class path: this unpacks the AARs that Maven copied to target/aar/main and
 # target/aar/test (all of the tests' ones), putting their classes into target/classes or, for the
-# AARs that only the tests use, target/test-classes, then runs aapt
-# over the app's and the AARs' resources. That writes the AARs' R classes (the app's own R.java is
-# committed) and target/resources.ap_, which Robolectric reads.
+# AARs that only the tests use, target/test-classes. Then aapt links the app's and the AARs'
+# resources, writing the AARs' R classes (the app's own R.java is committed) and
+# target/resources.ap_, which Robolectric reads.
 set -euo pipefail
 t=target
 res=()
