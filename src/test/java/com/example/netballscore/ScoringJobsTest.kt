@@ -99,6 +99,7 @@ class ScoringJobsTest {
         startGame()
         click("Start Quarter")
         seconds(1)
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
         click("Pause")
         seconds(3)
         goal(0)
@@ -106,7 +107,9 @@ class ScoringJobsTest {
         composeRule.onNodeWithText("End Quarter").assertIsNotEnabled()
         composeRule.onNodeWithText("End Game").assertIsNotEnabled()
         click("Resume")
-        seconds(1)
+        // The 0.6 s run before the pause counts: 0.5 s more completes the second.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        composeRule.waitForIdle()
         composeRule.onNodeWithText("00:02").assertExists()
         composeRule.onNodeWithText("Quarter 1").assertExists()
         assertEquals(0, viewModel.gameState.value?.myTeamScore)

@@ -1,5 +1,6 @@
 package com.example.netballscore.viewmodel
 
+import android.os.SystemClock
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.netballscore.data.GameData
@@ -42,6 +43,9 @@ class GameViewModel : ViewModel() {
     val quarterTimes: StateFlow<List<Long>> = _quarterTimes.asStateFlow()
 
     private var timerJob: Job? = null
+    // Start of the current second, and the part of it already run when the timer was paused
+    private var tickStart = 0L
+    private var pausedPart = 0L
 
     fun createNewGame(myTeam: String, otherTeam: String, tournamentName: String?) {
         viewModelScope.launch {
@@ -178,12 +182,15 @@ class GameViewModel : ViewModel() {
     }
     
     /**
-     * Ticks in whole seconds, so a quarter ended 1.5 s after its last tick loses that half second.
+     * Ticks in whole seconds, so a quarter ended 1.5 s after its last tick loses that half second;
+     * a pause keeps the part of a second already run.
      */
     private fun startTimer() {
         timerJob = viewModelScope.launch {
             while (isActive) {
-                delay(1000) // 1 second
+                tickStart = SystemClock.uptimeMillis() - pausedPart
+                delay(1000 - pausedPart) // rest of the second
+                pausedPart = 0L
                 _elapsedTime.value += 1000L // 1000 milliseconds
             }
         }
@@ -195,11 +202,13 @@ class GameViewModel : ViewModel() {
     private fun stopTimer() {
         timerJob?.cancel()
         timerJob = null
+        pausedPart = 0L
     }
     
     private fun pauseTimer() {
         timerJob?.cancel()
         timerJob = null
+        pausedPart = SystemClock.uptimeMillis() - tickStart
     }
     
     private fun resumeTimer() {
