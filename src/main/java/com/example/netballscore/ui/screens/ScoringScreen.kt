@@ -32,7 +32,6 @@ import com.example.netballscore.viewmodel.GameViewModel
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-// Define constants at file level
 private val DarkBackground = Color(0xFF1A1A1A)   // Dark grey background
 private val CardBackground = Color(0xFF2D2D2D)   // Slightly lighter grey for cards
 private val PrimaryColor = Color(0xFF674FA3)     // Purple
